@@ -1,0 +1,59 @@
+package com.motorola.blur.suggestions.scheduler;
+
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+public class PollSchedulerReceiver extends BroadcastReceiver {
+    public static final String EXTRA_STRING_BROADCAST_ACTION = "com.motorola.blur.suggestions.intent.extra.BROADCAST_ACTION";
+    protected static final String TAG = PollSchedulerReceiver.class.getSimpleName();
+
+    @Override
+    public void onReceive(Context context, Intent receivedIntent) {
+        if (context == null || receivedIntent == null) {
+            Log.e(TAG, "Cannot handle null Context or null Intent.");
+            return;
+        }
+        Log.d(TAG, receivedIntent.toString());
+        String receivedAction = receivedIntent.getAction();
+        Intent serviceIntent = new Intent();
+        serviceIntent.setAction("com.motorola.blur.suggestions.intent.action.ACTION_START_SCHEDULER");
+        serviceIntent.putExtra(EXTRA_STRING_BROADCAST_ACTION, receivedAction);
+        int fillInResult = serviceIntent.fillIn(receivedIntent, 0);
+        Log.d(TAG, "Intent fillIn mask: " + fillMaskToString(fillInResult));
+        ComponentName name = context.startService(serviceIntent);
+        if (name != null) {
+            Log.d(TAG, "Service: " + name.flattenToString());
+        } else {
+            Log.e(TAG, "Cannot start PollSchedulerService");
+        }
+    }
+
+    String fillMaskToString(int mask) {
+        StringBuilder sb = new StringBuilder();
+        if ((mask & 1) > 0) {
+            sb.append(" ACTION");
+        }
+        if ((mask & 4) > 0) {
+            sb.append(" CATEGORIES");
+        }
+        if ((mask & 8) > 0) {
+            sb.append(" COMPONENT");
+        }
+        if ((mask & 2) > 0) {
+            sb.append(" DATA");
+        }
+        if ((mask & 16) > 0) {
+            sb.append(" PACKAGE");
+        }
+        if ((mask & 32) > 0) {
+            sb.append(" SOURCE_BOUNDS");
+        }
+        if (sb.length() == 0) {
+            sb.append(" <NONE>");
+        }
+        return sb.toString();
+    }
+}
