@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.motorola.blur.provider.suggestions.Suggestions;
@@ -34,11 +35,12 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceStart {
     final Application app = RuntimeEnvironment.getApplication();
+    final SuggestionsProvider provider;
     private ServiceController<PollSchedulerService> service;
     private int startId = 0;
 
     public DeviceStart() {
-        Robolectric.setupContentProvider(SuggestionsProvider.class, Suggestions.AUTHORITY);
+        provider = Robolectric.setupContentProvider(SuggestionsProvider.class, Suggestions.AUTHORITY);
     }
 
     /** Sends a broadcast and lets the main looper deliver it, then hands on the service starts. */
@@ -85,7 +87,7 @@ public class DeviceStart {
     }
 
     /** Counts the rows of one provider table for each suggestion list. */
-    Map<String, Integer> rowsPerSuggestion(android.net.Uri uri) {
+    Map<String, Integer> rowsPerSuggestion(Uri uri) {
         Map<String, Integer> counts = new TreeMap<>();
         try (Cursor cursor = app.getContentResolver().query(uri, new String[] {"suggestion_mimetype"}, null, null, null)) {
             while (cursor.moveToNext()) {
@@ -112,5 +114,6 @@ public class DeviceStart {
                 System.out.println("Broadcast sent: " + sent.getAction());
             }
         }
+        provider.shutdown();
     }
 }

@@ -60,6 +60,8 @@ public class PollSchedulerServiceTest {
 
         device.startService(new Intent("com.motorola.blur.suggestions.intent.action.ACTION_START_SCHEDULER"));
         assertConfiguration();
+        device.app.getContentResolver().delete(Suggestions.SuggestionConfig.CONTENT_URI, null, null);
+        device.app.getContentResolver().delete(Suggestions.SuggestionThresholds.CONTENT_URI, null, null);
         device.restartService();
         assertConfiguration();
     }

@@ -68,4 +68,9 @@ public class SuggestionsProvider extends ContentProvider {
     public String getType(Uri uri) {
         return null;
     }
+
+    @Override
+    public void shutdown() {
+        mHelper.close();
+    }
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentProviderOperation;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.motorola.blur.provider.suggestions.Suggestions;
+import com.motorola.blur.provider.suggestions.SuggestionsProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,12 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.motorola.blur.provider.suggestions.SuggestionsProvider;
-
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionUtilsTest {
     private static final String FIRST = "vnd.android.cursor.dir/first";
     private static final String SECOND = "vnd.android.cursor.dir/second";
+    private static final Uri RULES = Suggestions.SuggestionConfig.CONTENT_URI;
+    private static final Uri THRESHOLDS = Suggestions.SuggestionThresholds.CONTENT_URI;
 
     public SuggestionUtilsTest() {
         Robolectric.setupContentProvider(SuggestionsProvider.class, Suggestions.AUTHORITY);
@@ -35,16 +37,13 @@ public class SuggestionUtilsTest {
         RuntimeEnvironment.getApplication().getContentResolver().applyBatch(Suggestions.AUTHORITY, ops);
     }
 
-    /** The rows of one table as "suggestion rule=score" or "suggestion threshold". */
-    private Map<String, Integer> rows(boolean rules) {
+    /** The rows of one table, each as its key column mapped to its value column. */
+    private Map<String, Integer> rows(Uri uri, String key, String value) {
         Map<String, Integer> rows = new TreeMap<>();
-        String[] columns = rules ? new String[] {"suggestion_mimetype", "rule_mimetype", "rule_score"}
-                : new String[] {"suggestion_mimetype", "suggestion_mimetype", "threshold"};
-        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(rules
-                ? Suggestions.SuggestionConfig.CONTENT_URI : Suggestions.SuggestionThresholds.CONTENT_URI,
-                columns, null, null, null)) {
+        try (Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver().query(uri,
+                new String[] {key, value}, null, null, null)) {
             while (cursor.moveToNext()) {
-                rows.put(cursor.getString(0) + " " + cursor.getString(1), cursor.getInt(2));
+                rows.put(cursor.getString(0), cursor.getInt(1));
             }
         }
         return rows;
@@ -54,15 +53,15 @@ public class SuggestionUtilsTest {
     public void clearSuggestionRemovesOnlyMatchingRulesAndItsThreshold() throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
         SuggestionUtils.addSuggestion(ops, FIRST, 5, Map.of("a", 1, "b", 2, "c", 2));
-        SuggestionUtils.addSuggestion(ops, SECOND, 7, Map.of("b", 2));
+        SuggestionUtils.addSuggestion(ops, SECOND, 7, Map.of("d", 2));
         apply(ops);
 
         ops.clear();
         SuggestionUtils.clearSuggestion(ops, FIRST, "rule_score = ?", new String[] {"2"});
         apply(ops);
 
-        assertEquals(Map.of(FIRST + " a", 1, SECOND + " b", 2), rows(true));
-        assertEquals(Map.of(SECOND + " " + SECOND, 7), rows(false));
+        assertEquals(Map.of("a", 1, "d", 2), rows(RULES, "rule_mimetype", "rule_score"));
+        assertEquals(Map.of(SECOND, 7), rows(THRESHOLDS, "suggestion_mimetype", "threshold"));
     }
 
     @Test
@@ -88,8 +87,8 @@ public class SuggestionUtilsTest {
         SuggestionUtils.addSuggestion(ops, FIRST, 3, scores);
         apply(ops);
 
-        assertEquals(Map.of(FIRST + " scored", 4), rows(true));
-        assertEquals(Map.of(FIRST + " " + FIRST, 3), rows(false));
+        assertEquals(Map.of("scored", 4), rows(RULES, "rule_mimetype", "rule_score"));
+        assertEquals(Map.of(FIRST, 3), rows(THRESHOLDS, "suggestion_mimetype", "threshold"));
     }
 
     @Test
