@@ -84,7 +84,7 @@ public class SuggestionUtils
     public static final String prependSelection(String firstColumn, String comparisonOp, String binaryOp, String where)
     {
         // Example: ("suggestion_mimetype", "=", "AND", null) gives "(suggestion_mimetype = ?)";
-        // with where "a = ?" it gives "(suggestion_mimetype = ?) AND a = ?".
+        // with where "a = ?" it gives "(suggestion_mimetype = ?) AND (a = ?)".
         StringBuilder sb = new StringBuilder();
 
         // The column part is written only when both column and operator are non-empty. Its single
@@ -110,7 +110,10 @@ public class SuggestionUtils
                 sb.append(binaryOp);
                 sb.append(" ");
             }
+            //the existing clause is kept whole, so an OR inside it can't outrank the operator
+            sb.append("(");
             sb.append(where);
+            sb.append(")");
         }
 
         return sb.toString();

@@ -52,15 +52,16 @@ public class SuggestionUtilsTest {
     @Test
     public void clearSuggestionRemovesOnlyMatchingRulesAndItsThreshold() throws Exception {
         ArrayList<ContentProviderOperation> ops = new ArrayList<>();
-        SuggestionUtils.addSuggestion(ops, FIRST, 5, Map.of("a", 1, "b", 2, "c", 2));
-        SuggestionUtils.addSuggestion(ops, SECOND, 7, Map.of("d", 2));
+        SuggestionUtils.addSuggestion(ops, FIRST, 5, Map.of("a", 1, "b", 2, "c", 3));
+        SuggestionUtils.addSuggestion(ops, SECOND, 7, Map.of("d", 3));
         apply(ops);
 
         ops.clear();
-        SuggestionUtils.clearSuggestion(ops, FIRST, "rule_score = ?", new String[] {"2"});
+        SuggestionUtils.clearSuggestion(ops, FIRST, "rule_score = ? OR rule_score = ?",
+                new String[] {"2", "3"});
         apply(ops);
 
-        assertEquals(Map.of("a", 1, "d", 2), rows(RULES, "rule_mimetype", "rule_score"));
+        assertEquals(Map.of("a", 1, "d", 3), rows(RULES, "rule_mimetype", "rule_score"));
         assertEquals(Map.of(SECOND, 7), rows(THRESHOLDS, "suggestion_mimetype", "threshold"));
     }
 
@@ -93,9 +94,9 @@ public class SuggestionUtilsTest {
 
     @Test
     public void prependSelectionWritesOnlyThePartsGiven() {
-        assertEquals("(col = ?) AND x = 1", SuggestionUtils.prependSelection("col", "=", "AND", "x = 1"));
+        assertEquals("(col = ?) AND (x = 1)", SuggestionUtils.prependSelection("col", "=", "AND", "x = 1"));
         assertEquals("(col = ?)", SuggestionUtils.prependSelection("col", "=", "AND", null));
-        assertEquals("x = 1", SuggestionUtils.prependSelection(null, "=", null, "x = 1"));
+        assertEquals("(x = 1)", SuggestionUtils.prependSelection(null, "=", null, "x = 1"));
         assertEquals("", SuggestionUtils.prependSelection("col", "", "AND", ""));
     }
 }
