@@ -33,22 +33,22 @@ public class PollSchedulerReceiver extends BroadcastReceiver {
 
     String fillMaskToString(int mask) {
         StringBuilder sb = new StringBuilder();
-        if ((mask & 1) > 0) {
+        if ((mask & Intent.FILL_IN_ACTION) > 0) {
             sb.append(" ACTION");
         }
-        if ((mask & 4) > 0) {
+        if ((mask & Intent.FILL_IN_CATEGORIES) > 0) {
             sb.append(" CATEGORIES");
         }
-        if ((mask & 8) > 0) {
+        if ((mask & Intent.FILL_IN_COMPONENT) > 0) {
             sb.append(" COMPONENT");
         }
-        if ((mask & 2) > 0) {
+        if ((mask & Intent.FILL_IN_DATA) > 0) {
             sb.append(" DATA");
         }
-        if ((mask & 16) > 0) {
+        if ((mask & Intent.FILL_IN_PACKAGE) > 0) {
             sb.append(" PACKAGE");
         }
-        if ((mask & 32) > 0) {
+        if ((mask & Intent.FILL_IN_SOURCE_BOUNDS) > 0) {
             sb.append(" SOURCE_BOUNDS");
         }
         if (sb.length() == 0) {
