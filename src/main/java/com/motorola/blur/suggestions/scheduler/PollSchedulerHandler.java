@@ -131,7 +131,7 @@ class PollSchedulerHandler extends Handler {
         boolean isTimingConstraintsOkay = true;
         long currentUpTimeMs = SystemClock.uptimeMillis();
         this.mServiceStartIntervalMs = currentUpTimeMs - this.mPreviousServiceStartTimeMs;
-        if (this.mServiceStartIntervalMs > 0 && this.mServiceStartIntervalMs < MIN_SERVICE_INTERVAL_MS && retries < 3) {
+        if (this.mServiceStartIntervalMs > 0 && this.mServiceStartIntervalMs < MIN_SERVICE_INTERVAL_MS && retries < NUM_RETRIES_BEFORE_INTERVAL_OVERRIDE) {
             isTimingConstraintsOkay = false;
         }
         SuggestionUtils.logd(TAG, "RETRIES: " + String.valueOf(retries));
@@ -190,19 +190,19 @@ class PollSchedulerHandler extends Handler {
             String serviceAction = (String) message.obj;
             int intervalTimeSeconds = message.arg1;
             switch (token) {
-                case TOKEN_REGISTER_SUGGESTIONS_CONFIGURATION /* 100 */:
+                case TOKEN_REGISTER_SUGGESTIONS_CONFIGURATION:
                     SuggestionUtils.logi(TAG, "Handle TOKEN_REGISTER_SUGGESTIONS_CONFIGURATION " + String.valueOf(token));
                     registerSuggestions(message);
                     return;
-                case 200:
+                case TOKEN_REGISTER_SERVICE:
                     SuggestionUtils.logi(TAG, "Handle TOKEN_REGISTER_SERVICE " + String.valueOf(token));
                     registerService(message);
                     return;
-                case 210:
+                case TOKEN_UNREGISTER_SERVICE:
                     SuggestionUtils.logi(TAG, "Handle TOKEN_UNREGISTER_SERVICE " + String.valueOf(token));
                     unregisterService(message);
                     return;
-                case TOKEN_RUN_SERVICE /* 300 */:
+                case TOKEN_RUN_SERVICE:
                     SuggestionUtils.logi(TAG, "Handle TOKEN_RUN_SERVICE " + String.valueOf(token));
                     runService(message);
                     return;

@@ -49,7 +49,7 @@ public class PollSchedulerService extends Service {
             Log.i(TAG, "Emulating ACTION_START_SCHEDULER");
             startScheduler();
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class PollSchedulerService extends Service {
     }
 
     protected void sendRegisterSuggestionsMessage() {
-        Message msg = this.mHandler.obtainMessage(100);
+        Message msg = this.mHandler.obtainMessage(PollSchedulerHandler.TOKEN_REGISTER_SUGGESTIONS_CONFIGURATION);
         this.mHandler.sendMessage(msg);
     }
 
@@ -93,7 +93,7 @@ public class PollSchedulerService extends Service {
                         standardActionObject = trimmedServiceAction;
                         this.mStandardActionObjectMap.put(trimmedServiceAction, standardActionObject);
                     }
-                    Message msg = this.mHandler.obtainMessage(200);
+                    Message msg = this.mHandler.obtainMessage(PollSchedulerHandler.TOKEN_REGISTER_SERVICE);
                     msg.arg1 = intervalSeconds;
                     msg.arg2 = 0;
                     msg.obj = standardActionObject;
@@ -115,7 +115,7 @@ public class PollSchedulerService extends Service {
                 if (!TextUtils.isEmpty(trimmedServiceAction)) {
                     String standardActionObject = this.mStandardActionObjectMap.remove(trimmedServiceAction);
                     if (standardActionObject != null) {
-                        Message msg = this.mHandler.obtainMessage(210);
+                        Message msg = this.mHandler.obtainMessage(PollSchedulerHandler.TOKEN_UNREGISTER_SERVICE);
                         msg.arg1 = 0;
                         msg.arg2 = 0;
                         msg.obj = standardActionObject;
