@@ -66,7 +66,7 @@ class PollSchedulerHandler extends Handler {
         if (serviceAction != null) {
             String trimmedServiceAction = serviceAction.trim();
             if (!TextUtils.isEmpty(trimmedServiceAction)) {
-                SuggestionUtils.logi(TAG, "Registering service ACTION >" + trimmedServiceAction + "< INTERVAL " + String.valueOf(intervalSeconds) + " seconds");
+                SuggestionUtils.logi(TAG, "Registering service ACTION >" + trimmedServiceAction + "< INTERVAL " + intervalSeconds + " seconds");
                 if (hasMessages(TOKEN_RUN_SERVICE, trimmedServiceAction)) {
                     SuggestionUtils.logi(TAG, "Unregistering old service action " + trimmedServiceAction);
                     removeMessages(TOKEN_RUN_SERVICE, trimmedServiceAction);
@@ -134,10 +134,10 @@ class PollSchedulerHandler extends Handler {
         if (this.mServiceStartIntervalMs > 0 && this.mServiceStartIntervalMs < MIN_SERVICE_INTERVAL_MS && retries < NUM_RETRIES_BEFORE_INTERVAL_OVERRIDE) {
             isTimingConstraintsOkay = false;
         }
-        SuggestionUtils.logd(TAG, "RETRIES: " + String.valueOf(retries));
-        SuggestionUtils.logd(TAG, "UP TIME (ms): " + String.valueOf(currentUpTimeMs));
-        SuggestionUtils.logd(TAG, "INTERVAL(ms): " + String.valueOf(this.mServiceStartIntervalMs));
-        SuggestionUtils.logd(TAG, "--MIN-- (ms): " + String.valueOf(MIN_SERVICE_INTERVAL_MS));
+        SuggestionUtils.logd(TAG, "RETRIES: " + retries);
+        SuggestionUtils.logd(TAG, "UP TIME (ms): " + currentUpTimeMs);
+        SuggestionUtils.logd(TAG, "INTERVAL(ms): " + this.mServiceStartIntervalMs);
+        SuggestionUtils.logd(TAG, "--MIN-- (ms): " + MIN_SERVICE_INTERVAL_MS);
         return isTimingConstraintsOkay;
     }
 
@@ -179,7 +179,7 @@ class PollSchedulerHandler extends Handler {
             SuggestionUtils.logi(TAG, "Removing redundant queued service request action AFTER handling ACTION " + serviceAction);
             removeMessages(token, serviceAction);
         }
-        SuggestionUtils.logi(TAG, "Rescheduling next service ACTION " + serviceAction + " in " + String.valueOf(delayMs) + " ms");
+        SuggestionUtils.logi(TAG, "Rescheduling next service ACTION " + serviceAction + " in " + delayMs + " ms");
         sendMessageDelayed(scheduleMessage, delayMs);
     }
 
@@ -187,27 +187,25 @@ class PollSchedulerHandler extends Handler {
     public void handleMessage(Message message) {
         if (message != null) {
             int token = message.what;
-            String serviceAction = (String) message.obj;
-            int intervalTimeSeconds = message.arg1;
             switch (token) {
                 case TOKEN_REGISTER_SUGGESTIONS_CONFIGURATION:
-                    SuggestionUtils.logi(TAG, "Handle TOKEN_REGISTER_SUGGESTIONS_CONFIGURATION " + String.valueOf(token));
+                    SuggestionUtils.logi(TAG, "Handle TOKEN_REGISTER_SUGGESTIONS_CONFIGURATION " + token);
                     registerSuggestions(message);
                     return;
                 case TOKEN_REGISTER_SERVICE:
-                    SuggestionUtils.logi(TAG, "Handle TOKEN_REGISTER_SERVICE " + String.valueOf(token));
+                    SuggestionUtils.logi(TAG, "Handle TOKEN_REGISTER_SERVICE " + token);
                     registerService(message);
                     return;
                 case TOKEN_UNREGISTER_SERVICE:
-                    SuggestionUtils.logi(TAG, "Handle TOKEN_UNREGISTER_SERVICE " + String.valueOf(token));
+                    SuggestionUtils.logi(TAG, "Handle TOKEN_UNREGISTER_SERVICE " + token);
                     unregisterService(message);
                     return;
                 case TOKEN_RUN_SERVICE:
-                    SuggestionUtils.logi(TAG, "Handle TOKEN_RUN_SERVICE " + String.valueOf(token));
+                    SuggestionUtils.logi(TAG, "Handle TOKEN_RUN_SERVICE " + token);
                     runService(message);
                     return;
                 default:
-                    SuggestionUtils.logw(TAG, "Unknown handler token " + String.valueOf(token));
+                    SuggestionUtils.logw(TAG, "Unknown handler token " + token);
                     super.handleMessage(message);
                     return;
             }

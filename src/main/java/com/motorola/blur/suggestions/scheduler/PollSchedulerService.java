@@ -24,7 +24,7 @@ public class PollSchedulerService extends Service {
             createHandler(this);
         }
         if (intent != null) {
-            Log.d(TAG, "Start ID " + Integer.valueOf(startId) + " Flags 0x" + Integer.toHexString(flags) + " " + intent.toString());
+            Log.d(TAG, "Start ID " + startId + " Flags 0x" + Integer.toHexString(flags) + " " + intent.toString());
             String receivedAction = intent.getAction();
             String originatingBroadcastAction = intent.getStringExtra(PollSchedulerReceiver.EXTRA_STRING_BROADCAST_ACTION);
             Log.i(TAG, "Originating broadcast intent action: " + originatingBroadcastAction);

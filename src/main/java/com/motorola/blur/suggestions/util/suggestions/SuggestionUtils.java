@@ -141,7 +141,7 @@ public class SuggestionUtils
         else
         {
             newArgs = new String[args.length + 1];
-            System.arraycopy(args, 0, newArgs, 0 + 1, args.length);
+            System.arraycopy(args, 0, newArgs, 1, args.length);
         }
 
         //add the first argument to the argument array
@@ -187,7 +187,7 @@ public class SuggestionUtils
         final Uri CONFIG_URI = Suggestions.SuggestionConfig.CONTENT_URI;
 
         //Check if at the end of this update the ops should be applied
-        boolean yield = (((ops.size() + 1) % MAX_OPERATIONS_PER_YIELD_POINT) == 0) ? true : false;
+        boolean yield = ((ops.size() + 1) % MAX_OPERATIONS_PER_YIELD_POINT) == 0;
 
         ContentProviderOperation.Builder opsBuilder = ContentProviderOperation.newDelete(CONFIG_URI);
 
@@ -222,7 +222,7 @@ public class SuggestionUtils
         final Uri THRESHOLD_URI = Suggestions.SuggestionThresholds.CONTENT_URI;
 
         //Check if at the end of this update the ops should be applied
-        boolean yield = (((ops.size() + 1) % MAX_OPERATIONS_PER_YIELD_POINT) == 0) ? true : false;
+        boolean yield = ((ops.size() + 1) % MAX_OPERATIONS_PER_YIELD_POINT) == 0;
 
         ContentProviderOperation.Builder opsBuilder = ContentProviderOperation.newDelete(THRESHOLD_URI);
 
@@ -322,7 +322,7 @@ public class SuggestionUtils
         if (!TextUtils.isEmpty(mimeType) && !TextUtils.isEmpty(rule) && score != null)
         {
             //Check if at the end of this update the ops should be applied
-            yield = (((ops.size() + 1) % MAX_OPERATIONS_PER_YIELD_POINT) == 0) ? true : false;
+            yield = ((ops.size() + 1) % MAX_OPERATIONS_PER_YIELD_POINT) == 0;
 
             //Prepare the content values
             ContentValues cv = new ContentValues(3);
@@ -370,12 +370,12 @@ public class SuggestionUtils
         if (!TextUtils.isEmpty(mimeType))
         {
             //Check if at the end of this update the ops should be applied
-            yield = (((ops.size() + 1) % MAX_OPERATIONS_PER_YIELD_POINT) == 0) ? true : false;
+            yield = ((ops.size() + 1) % MAX_OPERATIONS_PER_YIELD_POINT) == 0;
 
             //Prepare the content values
             ContentValues cv = new ContentValues(2);
             cv.put("suggestion_mimetype", mimeType);
-            cv.put("threshold", Integer.valueOf(threshold));
+            cv.put("threshold", threshold);
 
             //add the ContentProviderOperation
             ContentProviderOperation.Builder opsBuilder = ContentProviderOperation.newInsert(THRESHOLD_URI);
